@@ -1,0 +1,5 @@
+package com.privolor.arowana;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
