@@ -1,0 +1,7 @@
+// Stand-in for the GL wallpaper library's EGL config chooser; there is no EGL under Robolectric.
+package com.mirage.livewallpaper.glLibrary;
+
+public class ConfigChooser {
+	public ConfigChooser(int red, int green, int blue, int alpha, int depth, int stencil) {
+	}
+}
