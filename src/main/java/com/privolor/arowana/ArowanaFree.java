@@ -50,6 +50,7 @@ public class ArowanaFree extends GLWallpaperService implements OnSharedPreferenc
 
 	@Override
 	public void onDestroy() {
+		pPrefs.unregisterOnSharedPreferenceChangeListener(this);
 		//------------------------------UNITY CODE-------------------------
 		super.onDestroy();
 		if (player != null) {
@@ -134,11 +135,6 @@ public class ArowanaFree extends GLWallpaperService implements OnSharedPreferenc
 
 		@Override
 		public void onDestroy() {
-			// Wipes every stored setting whenever any engine is destroyed, so the next engine
-			// starts from the getBoolean/getString defaults.
-			SharedPreferences.Editor editor = pPrefs.edit();
-			editor.clear();
-			editor.commit();
 			super.onDestroy();
 		}
 

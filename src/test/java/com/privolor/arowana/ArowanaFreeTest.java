@@ -184,13 +184,13 @@ public class ArowanaFreeTest {
 	}
 
 	@Test
-	public void teardownWipesSettingsAndQuitsPlayer() throws Exception {
+	public void teardownKeepsSettingsAndQuitsPlayer() throws Exception {
 		start(false);
 		put("background", "Background 2");
 		wrapper.destroy();
 		ShadowLooper.idleMainLooper();
-		assertTrue(unity().contains("Background.SendBG(Background 1)"));
-		assertTrue(service.get().getSharedPreferences(ArowanaFree.SHARED_PREFS_NAME, 0).getAll().isEmpty());
+		assertFalse(unity().contains("Background.SendBG(Background 1)"));
+		assertEquals("{background=Background 2}", service.get().getSharedPreferences(ArowanaFree.SHARED_PREFS_NAME, 0).getAll().toString());
 		service.destroy();
 		assertEquals(List.of("quit"), unity());
 	}
