@@ -44,7 +44,7 @@ public class ArowanaFree extends GLWallpaperService implements OnSharedPreferenc
 		renderer = new GLES20Unity(player, glesVersion);
 		//------------------------------------------------------------------------
 		simulateSwipe = new GestureLstr();
-		pPrefs = getSharedPreferences(SHARED_PREFS_NAME, 0);
+		pPrefs = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
 		pPrefs.registerOnSharedPreferenceChangeListener(this);
 	}
 

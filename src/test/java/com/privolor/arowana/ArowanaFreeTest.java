@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -78,7 +79,7 @@ public class ArowanaFreeTest {
 	}
 
 	private List<String> put(String key, Object value) {
-		SharedPreferences.Editor editor = service.get().getSharedPreferences(ArowanaFree.SHARED_PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = service.get().getSharedPreferences(ArowanaFree.SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit();
 		(value instanceof Boolean ? editor.putBoolean(key, (Boolean) value) : editor.putString(key, (String) value)).commit();
 		return unity();
 	}
@@ -190,7 +191,7 @@ public class ArowanaFreeTest {
 		wrapper.destroy();
 		ShadowLooper.idleMainLooper();
 		assertFalse(unity().contains("Background.SendBG(Background 1)"));
-		assertEquals("{background=Background 2}", service.get().getSharedPreferences(ArowanaFree.SHARED_PREFS_NAME, 0).getAll().toString());
+		assertEquals("{background=Background 2}", service.get().getSharedPreferences(ArowanaFree.SHARED_PREFS_NAME, Context.MODE_PRIVATE).getAll().toString());
 		service.destroy();
 		assertEquals(List.of("quit"), unity());
 	}
