@@ -21,10 +21,10 @@ public class AboutActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_about);
-		arowanaHeader = (TextView) findViewById(R.id.arowanaHeader);
-		arowanaDescription = (TextView) findViewById(R.id.arowanaDescription);
-		flowerhornHeader = (TextView) findViewById(R.id.flowerhornHeader);
-		flowerhornDescription = (TextView) findViewById(R.id.flowerhornDescription);
+		arowanaHeader = findViewById(R.id.arowanaHeader);
+		arowanaDescription = findViewById(R.id.arowanaDescription);
+		flowerhornHeader = findViewById(R.id.flowerhornHeader);
+		flowerhornDescription = findViewById(R.id.flowerhornDescription);
 		// Radius 3 with a 2 px right and down offset in black, applied alike to all four texts.
 		arowanaHeader.setShadowLayer(3, 2, 2, Color.BLACK);
 		arowanaDescription.setShadowLayer(3, 2, 2, Color.BLACK);
