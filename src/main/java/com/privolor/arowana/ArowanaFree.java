@@ -100,10 +100,9 @@ public class ArowanaFree extends GLWallpaperService implements OnSharedPreferenc
 
 		@Override
 		public void onVisibilityChanged(boolean visible) {
-			boolean reportedVisible = isVisible();
 			// A visible=true call is dropped while isVisible() still reports false, so neither
 			// super nor the player sees it.
-			if (!reportedVisible && visible) {
+			if (!isVisible() && visible) {
 				return;
 			}
 			super.onVisibilityChanged(visible);
@@ -229,16 +228,13 @@ public class ArowanaFree extends GLWallpaperService implements OnSharedPreferenc
 	 * has none.
 	 */
 	public void StartActivity() {
-		WallpaperManager wm = (WallpaperManager) this
-				.getSystemService(WALLPAPER_SERVICE);
+		WallpaperManager wm = (WallpaperManager) getSystemService(WALLPAPER_SERVICE);
 		WallpaperInfo info = wm.getWallpaperInfo();
 		if (info != null) {
 			String settingsActivity = info.getSettingsActivity();
 			if (settingsActivity != null) {
-				String packageName = info.getPackageName();
 				Intent intent = new Intent();
-				ComponentName cn = new ComponentName(packageName, settingsActivity);
-				intent.setComponent(cn);
+				intent.setComponent(new ComponentName(info.getPackageName(), settingsActivity));
 				// Required because startActivity is called from a Service context, not an
 				// Activity.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
