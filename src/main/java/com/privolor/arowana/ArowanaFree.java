@@ -186,7 +186,7 @@ public class ArowanaFree extends GLWallpaperService implements OnSharedPreferenc
 	 */
 	private void getInitPref() {
 		swipeEmul = pPrefs.getBoolean("swipeEmul", false);
-		simulateSwipe.isEnabled(swipeEmul);
+		simulateSwipe.setEnabled(swipeEmul);
 		enableDoubleTap = pPrefs.getBoolean("doubleTap", true);
 		// ---------------------------UNITY CODE------------------------------
 		parallaxMode = pPrefs.getBoolean("parallaxMode", true);
