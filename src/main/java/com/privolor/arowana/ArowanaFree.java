@@ -133,11 +133,6 @@ public class ArowanaFree extends GLWallpaperService implements OnSharedPreferenc
 		}
 
 		@Override
-		public void onDestroy() {
-			super.onDestroy();
-		}
-
-		@Override
 		public void onOffsetsChanged(float xOffset, float yOffset,
 				float xOffsetStep, float yOffsetStep, int xPixelOffset,
 				int yPixelOffset) {
